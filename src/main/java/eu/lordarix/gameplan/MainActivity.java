@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity
                     .add(R.id.container, mTableFragment)
                     .commit();
         } else {
-            mTableFragment = (TableFragment) getSupportFragmentManager().findFragmentById(R.id.main_container_table);
+            mTableFragment = (TableFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
 
         /*
