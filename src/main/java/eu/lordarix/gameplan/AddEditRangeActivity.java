@@ -265,9 +265,10 @@ public class AddEditRangeActivity extends AppCompatActivity {
                 mRangeId = (int) database.insert(RangeTable.TABLE_NAME, null, range);
                 database.close();
             } else {
+                // The helper's queries close its shared handle, so the id is read first.
+                String arrayId = String.valueOf(db.getArrayIdFromRangeId(mRangeId));
                 SQLiteDatabase database = db.getWritableDatabase();
-                database.update(ArrayTable.TABLE_NAME, ArrayTable.values(mTable), "_id = ?",
-                        new String[]{String.valueOf(db.getArrayIdFromRangeId(mRangeId))});
+                database.update(ArrayTable.TABLE_NAME, ArrayTable.values(mTable), "_id = ?", new String[]{arrayId});
                 database.close();
                 for (int legendId : mDeleteList) {
                     db.deleteLegendRangeRecord(mRangeId, legendId);
