@@ -131,7 +131,7 @@ public class DrawerTest {
 
         assertNull(row(main, "Nash Eq. Sample", true));
         assertFalse(main.getDatabasePath("nashdatabasesample.db").exists());
-        assertEquals(2, new ListDataBaseHelper(main).countDatabases());
+        assertEquals(2, new ListDataBaseHelper(main).getDataBaseInfoList().size());
         assertFalse(main.isFinishing());
     }
 
@@ -158,7 +158,7 @@ public class DrawerTest {
         App.click(dialog.getWindow().getDecorView(), R.id.adddatabase_ok);
         assertEquals(main.getString(R.string.selected_name_exists), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertEquals(3, new ListDataBaseHelper(main).countDatabases());
+        assertEquals(3, new ListDataBaseHelper(main).getDataBaseInfoList().size());
         assertFalse(main.isFinishing());
     }
 
@@ -177,20 +177,15 @@ public class DrawerTest {
         assertEquals(main.getString(R.string.cant_delete_this_database), ShadowToast.getTextOfLatestToast());
         assertNotNull(row(main, "Nash Equilibrium", true));
 
-        // Leave only the pack: delete the free sample, then the shown database.
+        // A locked pack is no database to fall back on: the last free one stays.
         row(main, "Nash Eq. Sample", true).performClick();
         confirm();
         databaseButton(main, R.id.navigation_drawer_button_delete).performClick();
         row(main, "Sample Game Plans", true).performClick();
         confirm();
-        main = App.follow(main, MainActivity.class);
-        assertEquals(List.of("Nash Equilibrium"), databases(main));
-
-        databaseButton(main, R.id.navigation_drawer_button_delete).performClick();
-        row(main, "Nash Equilibrium", true).performClick();
-        confirm();
         assertEquals(main.getString(R.string.cant_delete_last_database), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, new ListDataBaseHelper(main).countDatabases());
+        assertFalse(main.isFinishing());
+        assertEquals(List.of("Sample Game Plans", "Nash Equilibrium"), databases(main));
     }
 
     @Test

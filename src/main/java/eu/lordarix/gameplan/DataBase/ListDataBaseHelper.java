@@ -121,8 +121,8 @@ public class ListDataBaseHelper extends SQLiteOpenHelper
     }
 
     /**
-     * An _id of 0 returns the first catalogue row instead of a lookup. Returns null when nothing
-     * matches.
+     * An _id of 0 returns the first catalogue row that is not blocked instead of a lookup, so no
+     * fallback opens a pack that is not bought. Returns null when nothing matches.
      */
     public DataBaseInfoObject getDataBaseInfoObject(int _id)
     {
@@ -137,7 +137,7 @@ public class ListDataBaseHelper extends SQLiteOpenHelper
         }
         else
         {
-            list_cursor = database.query("ListDataBasesTable", projection, null, null, null, null, null);
+            list_cursor = database.query("ListDataBasesTable", projection, "blocked = ?", new String[]{"0"}, null, null, null);
         }
         if (list_cursor.moveToFirst())
         {
@@ -326,14 +326,15 @@ public class ListDataBaseHelper extends SQLiteOpenHelper
     }
 
     /**
-     * Counts rows by stepping through the cursor, so the result is 0 for an empty table.
+     * Counts the rows that are not blocked, the databases that can be opened, by stepping through
+     * the cursor, so the result is 0 for an empty table.
      */
     public int countDatabases()
     {
         SQLiteDatabase database = this.getReadableDatabase();
         String[] projection = {"_id"};
         int counter = 0;
-        Cursor db_cursor= database.query("ListDataBasesTable", projection, null, null, null, null, null);
+        Cursor db_cursor= database.query("ListDataBasesTable", projection, "blocked = ?", new String[]{"0"}, null, null, null);
         if (db_cursor.moveToFirst())
         {
             do
