@@ -27,10 +27,11 @@ import java.util.Date;
 public class ListDataBaseHelper extends SQLiteOpenHelper
 {
     /**
-     * Used only by getDatabasesFilenames. Copying and deleting resolve files through
+     * Used only by getDatabasesFilenames: the databases directory as seen from the files
+     * directory, where FileBackupHelper resolves names. Copying and deleting resolve files through
      * context.getDatabasePath instead.
      */
-    public static final String DATABASES_PATH = "//data//data//eu.lordarix.pokerplan//databases//";
+    public static final String DATABASES_PATH = "../databases/";
     public static final String DATABASE_NAME = "List.db";
     /**
      * Raising this runs onUpgrade, which overwrites the two Nash database files with the copies in
@@ -230,7 +231,8 @@ public class ListDataBaseHelper extends SQLiteOpenHelper
     }
 
     /**
-     * Returns full paths for every catalogued file, with List.db itself always last.
+     * Returns paths relative to the files directory for every catalogued file, with List.db
+     * itself always last.
      */
     public String[] getDatabasesFilenames()
     {
