@@ -104,8 +104,7 @@ public class EditGameplanFragmentGP extends Fragment {
             public void onClick(View v) {
                 String name = editGameplanNameTV.getText().toString();
                 // An unchanged name only hides the keyboard, and an empty one shows a toast;
-                // neither writes anything. The comparison is against the name loaded in
-                // onCreateView.
+                // neither writes anything. The comparison is against the name last stored.
                 if (name.equals(mGameplanObject.name)){
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editGameplanNameTV.getWindowToken(), 0);
@@ -116,6 +115,7 @@ public class EditGameplanFragmentGP extends Fragment {
                     // A name already used by a gameplan in this database is not written.
                     if (!dataBaseHelper.checkIfGameplanExists(name)) {
                         dataBaseHelper.setGameplanName(mGameplanId,name);
+                        mGameplanObject.name = name;
                         Toast.makeText(getActivity(),getString(R.string.name_was_changed),Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(getActivity(), getString(R.string.name_already_exists),Toast.LENGTH_SHORT).show();
@@ -146,6 +146,7 @@ public class EditGameplanFragmentGP extends Fragment {
                         // setDatabaseName returns the number of rows changed, so 0 means nothing
                         // was renamed.
                         if (result > 0){
+                            mDatabaseObject.name = name;
                             Toast.makeText(getActivity(),getString(R.string.name_was_changed),Toast.LENGTH_SHORT).show();
                         }else{
                             Toast.makeText(getActivity(),getString(R.string.name_wasnt_changed),Toast.LENGTH_SHORT).show();
@@ -210,10 +211,11 @@ public class EditGameplanFragmentGP extends Fragment {
                     numberOfPositions = 10;
                 }
                 // Skips the write when the count is unchanged, which covers the callback for the
-                // initial selection set below. mGameplanObject is not reloaded after a write.
+                // initial selection set below.
                 if(numberOfPositions != mGameplanObject.positions){
                     DataBaseHelper dataBaseHelper = new DataBaseHelper(getActivity(),mDatabaseFilename);
                     dataBaseHelper.setGameplanPositions(mGameplanId,numberOfPositions);
+                    mGameplanObject.positions = numberOfPositions;
                     dataBaseHelper.close();
                 }
             }
