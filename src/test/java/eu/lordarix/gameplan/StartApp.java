@@ -1,20 +1,14 @@
 package eu.lordarix.gameplan;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,22 +26,20 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Robolectric.buildActivity(StartActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("StartActivity opened: " + next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity main = App.start();
+        System.out.println("StartActivity opened: " + main.getClass().getName());
         // A first start opens the drawer; the user closes it to see the table.
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawers();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
+        App.idle();
 
         View decor = main.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 720, 1440);
         System.out.println("Title: " + main.getTitle());
-        printTexts(main.findViewById(R.id.container));
+        for (String text : App.texts(main.findViewById(R.id.container))) {
+            if (!text.isEmpty()) System.out.println("  " + text);
+        }
 
         Bitmap bitmap = Bitmap.createBitmap(720, 1440, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
@@ -56,17 +48,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
-    }
-
-    private void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }
