@@ -170,9 +170,14 @@ public class TableFragment extends Fragment {
 
         mBlindsList = db.getBlindsList(mGameplanId);
         if (gameplan.blindsOn != 0) {
-            int index = indexOfBlinds();
+            ArrayList<String> names = new ArrayList<>();
+            int index = 0;
+            for (int i = 0; i < mBlindsList.size(); i++) {
+                names.add(mBlindsList.get(i).name);
+                if (mBlindsList.get(i)._id == mBlindsId) index = i;
+            }
             mBlindsId = mBlindsList.get(index)._id;
-            choose(mBlindsSpinner, blindsNames(), index);
+            choose(mBlindsSpinner, names, index);
         } else {
             // Without blinds levels the gameplan's ranges sit at its highest level.
             mBlindsId = db.getBiggestBlinds(mGameplanId);
@@ -210,25 +215,12 @@ public class TableFragment extends Fragment {
         setButtonsHeight();
     }
 
-    private ArrayList<String> blindsNames() {
-        ArrayList<String> names = new ArrayList<>();
-        for (BlindsObject blinds : mBlindsList) names.add(blinds.name);
-        return names;
-    }
-
-    private int indexOfBlinds() {
-        for (int i = 0; i < mBlindsList.size(); i++) {
-            if (mBlindsList.get(i)._id == mBlindsId) return i;
-        }
-        return 0;
-    }
-
     /**
      * Shows names in the spinner with index selected. The spinner reports the selection at once,
-     * so the chosen id must be set before.
+     * so the chosen id must be set before. The range editor shows its choice here too.
      */
-    private void choose(Spinner spinner, ArrayList<String> names, int index) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, names);
+    static void choose(Spinner spinner, ArrayList<String> names, int index) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(spinner.getContext(), android.R.layout.simple_spinner_item, names);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setSelection(index, false);
