@@ -50,8 +50,8 @@ public class BlockedDatabaseActivity extends AppCompatActivity {
         Button button = (Button)findViewById(R.id.buy_database_button);
         button.setOnClickListener(new BuyDatabaseButtonListener());
 
-        // Only the Nash pack gets a description fragment.
-        if (mSKU.skuName.equals("nash_equilibrium_database")){
+        // Only the Nash pack gets a description fragment; a recreated activity gets its old one back.
+        if (savedInstanceState == null && mSKU.skuName.equals("nash_equilibrium_database")){
             NashDatabaseFragment nashFragment = NashDatabaseFragment.newInstance();
             getSupportFragmentManager().beginTransaction().add(R.id.buy_database_container, nashFragment).commit();
         }

@@ -11,6 +11,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 
@@ -84,8 +85,6 @@ public class EditGameplanActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int i) {
                 if (i == 1){
-                    // mFragmentBlinds is assigned only in getItem(1), so this depends on that page
-                    // having been created through the adapter first.
                     mFragmentBlinds.checkBlindsOn();
                 }
             }
@@ -154,6 +153,14 @@ public class EditGameplanActivity extends AppCompatActivity {
                     return EditGameplanFragmentLEG.newInstance(mGameplanId, mDatabaseFilename);
             }
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A recreated activity gets its pages back from the fragment manager, without getItem.
+            Object item = super.instantiateItem(container, position);
+            if (position == 1) mFragmentBlinds = (EditGameplanFragmentBL) item;
+            return item;
         }
 
         @Override

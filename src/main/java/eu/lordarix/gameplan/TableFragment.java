@@ -195,6 +195,10 @@ public class TableFragment extends Fragment {
         choose(mPositionSpinner, names, index);
 
         mCategoryList = db.getCategoryList(mGameplanId, mBlindsId, mPositionId);
+        // The list joins CategoryTable, so a range without a category is offered here.
+        if (mCategoryList.get(0)._id != 0 && db.getRangeObject(mBlindsId, mPositionId, 0) != null) {
+            mCategoryList.add(0, new CategoryObject(0, "", mGameplanId));
+        }
         names = new ArrayList<>();
         index = 0;
         for (int i = 0; i < mCategoryList.size(); i++) {

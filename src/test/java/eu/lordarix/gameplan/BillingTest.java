@@ -13,6 +13,7 @@ import android.app.backup.FileBackupHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -215,6 +216,17 @@ public class BillingTest {
         assertEquals(2, nash.mDatabaseId);
         assertEquals("Nash Equilibrium", nash.getTitle().toString());
         assertEquals("nashdatabase.db", nash.mTableFragment.mDatabaseFilename);
+    }
+
+    @Test
+    public void recreatedPackScreenShowsOneDescription() {
+        MainActivity main = App.start();
+        clickDrawerRow(main, "Nash Equilibrium");
+        ActivityController<BlockedDatabaseActivity> blocked =
+                Robolectric.buildActivity(BlockedDatabaseActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        blocked.recreate();
+        App.idle();
+        assertEquals(1, ((ViewGroup) blocked.get().findViewById(R.id.buy_database_container)).getChildCount());
     }
 
     @Test

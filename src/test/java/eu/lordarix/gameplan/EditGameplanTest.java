@@ -19,7 +19,9 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -275,6 +277,17 @@ public class EditGameplanTest {
         App.click(tab(edit, 0), R.id.editgp_gp_blinds_switch);
         bl = tab(edit, 1);
         assertEquals(Arrays.asList(edit.getString(R.string.label_blinds_off)), App.texts(bl));
+    }
+
+    @Test
+    public void blindsTabShowsItsLevelsAfterTheEditorIsRecreated() {
+        MainActivity main = App.start();
+        App.click(main.mTableFragment.getView(), R.id.table_button_gameplan);
+        ActivityController<EditGameplanActivity> edit =
+                Robolectric.buildActivity(EditGameplanActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        edit.recreate();
+        App.idle();
+        assertEquals(Arrays.asList("10 BB"), rows(tab(edit.get(), 1), R.id.editgp_bl_list));
     }
 
     @Test

@@ -61,7 +61,8 @@ public class TableTest {
         db.addCategory(1, "Open");
         db.addCategory(1, "3-bet");
         db.close();
-        for (int category = 1; category <= 2; category++) {
+        // Category 0 first: a range without a category stays offered once categories have ranges.
+        for (int category = 0; category <= 2; category++) {
             main.mTableFragment.mCategoryId = category;
             AddEditRangeActivity editor = RangeEditorTest.openEditor(main, R.id.table_button_add);
             assertEquals(category, editor.mCategoryId);
@@ -70,12 +71,16 @@ public class TableTest {
             RangeEditorTest.save(main, editor);
         }
         TableFragment table = main.mTableFragment;
-        assertEquals(2, table.mCategorySpinner.getCount());
+        assertEquals(3, table.mCategorySpinner.getCount());
         select(table.mCategorySpinner, 0);
+        assertEquals("No category", table.mCategorySpinner.getSelectedItem());
+        assertEquals(0, table.mCategoryId);
+        assertEquals(Color.parseColor("#003300"), RangeEditorTest.color(table.mCells[0]));
+        select(table.mCategorySpinner, 1);
         assertEquals(1, table.mCategoryId);
         assertEquals(Color.parseColor("#330000"), RangeEditorTest.color(table.mCells[1]));
         assertEquals(Color.WHITE, RangeEditorTest.color(table.mCells[2]));
-        select(table.mCategorySpinner, 1);
+        select(table.mCategorySpinner, 2);
         assertEquals(Color.parseColor("#000033"), RangeEditorTest.color(table.mCells[2]));
     }
 
