@@ -80,6 +80,13 @@ public class DrawerTest {
         assertEquals("10 BB", blinds.getSelectedItem().toString());
         assertEquals(6, main.mTableFragment.mPositionSpinner.getCount());
 
+        // A gameplan asked for and missing is made as Sample, with its own blinds level.
+        DataBaseHelper db = new DataBaseHelper(main, "samplegameplans.db");
+        int sample = db.getGameplanObject(99)._id;
+        assertEquals("Sample", db.getGameplanObject(sample).name);
+        assertEquals(1, db.countBlinds(sample));
+        assertEquals(1, db.countBlinds(2));
+
         row(main, "Sample Game Plans", false).performClick();
         main = App.follow(main, MainActivity.class);
         assertEquals("Sample Game Plans", main.getTitle().toString());
@@ -110,14 +117,14 @@ public class DrawerTest {
         databaseButton(main, R.id.navigation_drawer_button_add).performClick();
         App.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.adddatabase_edittext)).setText("Home Games");
+        ((EditText) dialog.findViewById(R.id.adddatabase_edittext)).setText("Home/Games");
         App.click(dialog.getWindow().getDecorView(), R.id.adddatabase_ok);
         assertFalse(dialog.isShowing());
 
         main = App.follow(main, MainActivity.class);
         assertEquals("New Gameplan", main.getTitle().toString());
         assertEquals(4, main.mDatabaseId);
-        assertHighlighted(row(main, "Home Games", true), R.drawable.ic_action_database_icon_active);
+        assertHighlighted(row(main, "Home/Games", true), R.drawable.ic_action_database_icon_active);
         assertHighlighted(row(main, "New Gameplan", false), R.drawable.ic_action_gameplan_active_icon);
     }
 

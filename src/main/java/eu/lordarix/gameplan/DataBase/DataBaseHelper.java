@@ -140,11 +140,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             gameplan = new GameplanObject(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3));
         } else {
             // If nothing matches, a "Sample" gameplan is inserted with blinds on and 9 positions.
-            // Then it gets the same default "10 BB" level-10 blinds as a new gameplan.
+            // Then it gets the same default "10 BB" level-10 blinds as a new gameplan. The new row
+            // is the last one.
+            cursor.close();
             database = this.getWritableDatabase();
             database.execSQL(GamePlanTable.insertData("Sample", 1, 9));
             cursor = database.query("GamePlanTable", new String[]{"*"}, null, null, null, null, null);
-            cursor.moveToFirst();
+            cursor.moveToLast();
             gameplan = new GameplanObject(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3));
             // The blinds are inserted only after the gameplan row is read, because they need its
             // _id.
@@ -539,6 +541,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 list.add(new CategoryObject(cursor.getInt(0), cursor.getString(2), cursor.getInt(1)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
         if (list.isEmpty()) {
             // The placeholder has id 0, which no AUTOINCREMENT row uses, so the list always has at
             // least one entry.
@@ -586,7 +590,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 null, null, null, null, null);
         // The last row of an unordered query is read. The table must contain at least one row.
         cursor.moveToLast();
-        return cursor.getInt(0);
+        int id = cursor.getInt(0);
+        cursor.close();
+        database.close();
+        return id;
     }
 
     /**
@@ -881,8 +888,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 "range_id = ? AND legend_id = ?",
                 new String[]{String.valueOf(rangeId), String.valueOf(legendId)}, null, null, null);
         // A link is added only when the same range-legend pair is absent. insertData opens and
-        // closes its own handle.
-        if (!cursor.moveToFirst()) {
+        // closes its own handle, so the cursor is closed first.
+        boolean absent = !cursor.moveToFirst();
+        cursor.close();
+        if (absent) {
             insertData( LegendRangeTable.insertData(legendId, rangeId));
         }
     }

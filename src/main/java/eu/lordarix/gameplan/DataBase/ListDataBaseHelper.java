@@ -249,6 +249,7 @@ public class ListDataBaseHelper extends SQLiteOpenHelper
             while (db_cursor.moveToNext());
         }
         send_list.add(DATABASES_PATH+DATABASE_NAME);
+        db_cursor.close();
         database.close();
         String[] str = new String[send_list.size()];
         return send_list.toArray(str);
@@ -269,6 +270,7 @@ public class ListDataBaseHelper extends SQLiteOpenHelper
         {
             exists = true;
         }
+        db_cursor.close();
         database.close();
         return exists;
     }
@@ -283,8 +285,8 @@ public class ListDataBaseHelper extends SQLiteOpenHelper
         SQLiteDatabase database = this.getWritableDatabase();
         Date date = new Date() ;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss") ;
-        // gameplan_name goes into the filename unchanged.
-        String dbname=dateFormat.format(date)+gameplan_name+".db";
+        // A path separator in the name becomes '_', so the file stays in the databases folder.
+        String dbname=dateFormat.format(date)+gameplan_name.replace(File.separatorChar, '_')+".db";
         database.execSQL(ListDataBasesTable.insertData(gameplan_name,dbname,0,0));
         database.close();
         return dbname;
@@ -300,6 +302,7 @@ public class ListDataBaseHelper extends SQLiteOpenHelper
         Cursor cursor = database.query("ListDataBasesTable",new String[]{"_id"},null,null,null,null,null);
         cursor.moveToLast();
         int final_id = cursor.getInt(0);
+        cursor.close();
         database.close();
         return final_id;
     }
@@ -314,6 +317,7 @@ public class ListDataBaseHelper extends SQLiteOpenHelper
         Cursor cursor = database.query("ListDataBasesTable",new String[]{"*"},"_id = ?",new String[]{String.valueOf(_id)},null,null,null);
         cursor.moveToFirst();
         String filename =cursor.getString(2);
+        cursor.close();
         File file = context.getDatabasePath(filename);
         if (file.delete())
         {
@@ -344,6 +348,7 @@ public class ListDataBaseHelper extends SQLiteOpenHelper
                 counter++;
             }while (db_cursor.moveToNext());
         }
+        db_cursor.close();
         database.close();
         return counter;
     }

@@ -58,8 +58,8 @@ public class ListDataBasesTable {
 				+ " VALUES ('" + escape(name) + "', '"
 				+ escape(filename) + "', '"
 				+ forsale + "', '"
-				+ blocked + "', '"
-				+ escape(sku) + "');";
+				+ blocked + "', "
+				+ (sku == null ? "NULL" : "'" + escape(sku) + "'") + ");";
 
 
 		return sql;

@@ -40,8 +40,8 @@ public class PositionGameplanTable {
 				+ ", " + PositionGameplanColumns.GAMEPLAN_ID
 				+ ", " + PositionGameplanColumns.INFO + ")"
 				+ " VALUES ('" + positionId + "', '"
-				+ gameplanId + "', '"
-				+ escape(info) + "');";
+				+ gameplanId + "', "
+				+ (info == null ? "NULL" : "'" + escape(info) + "'") + ");";
 		return sql;
 	}
 

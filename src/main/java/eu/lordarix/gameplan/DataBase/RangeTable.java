@@ -54,11 +54,11 @@ public class RangeTable {
 	}
 
 	/**
-	 * array_id is not in the column list, so it stays NULL.
+	 * info is not in the column list, so it stays NULL.
 	 */
 	public static String insertData(int arrayId, int gameplanId, int blindsId, int positionId, int category) {
 		String sql = "INSERT INTO " + TABLE_NAME
-				+ " (" + RangeColumns.INFO
+				+ " (" + RangeColumns.ARRAY_ID
 				+ ", " + RangeColumns.GAMEPLAN_ID
 				+ ", " + RangeColumns.BLINDS_ID
 				+ ", " + RangeColumns.POSITION_ID
