@@ -139,6 +139,7 @@ public class AddBlindsDialog extends Dialog implements android.view.View.OnClick
             } else {
                 toast = Toast.makeText(context, context.getString(R.string.blind_exist), Toast.LENGTH_SHORT);
             }
+            dataBaseHelper.close();
             // The toast is shown and the dialog closes whether or not anything was saved.
             toast.show();
             dismiss();

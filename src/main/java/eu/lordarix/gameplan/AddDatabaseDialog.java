@@ -49,6 +49,7 @@ public class AddDatabaseDialog extends Dialog implements android.view.View.OnCli
                 } else {
                     Toast.makeText(context, R.string.selected_name_exists, Toast.LENGTH_SHORT).show();
                 }
+                listDataBaseHelper.close();
             } else {
                 Toast.makeText(context, R.string.enter_name, Toast.LENGTH_SHORT).show();
             }

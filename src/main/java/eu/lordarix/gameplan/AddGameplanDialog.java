@@ -113,6 +113,7 @@ public class AddGameplanDialog extends Dialog {
                 } else {
                     Toast.makeText(mContext, R.string.gameplan_name_exists, Toast.LENGTH_SHORT).show();
                 }
+                dataBaseHelper.close();
             } else {
                 Toast.makeText(mContext, R.string.enter_name, Toast.LENGTH_SHORT).show();
             }

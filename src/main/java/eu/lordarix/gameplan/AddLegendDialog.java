@@ -64,13 +64,11 @@ public class AddLegendDialog extends Dialog implements View.OnClickListener{
 
         if(mLegendList.size() > 0) mLegendList.clear();
 
-        // A rangeId of 0 starts with nothing ticked. Otherwise the activity's current labels seed
-        // both the starting set and the active set, so OK can tell which ticks changed.
-        if(rangeId != 0) {
-            for(LegendObject legendObject : mAddEditRangeActivity.mLabels){
-                mActiveLegendList.add(legendObject._id);
-                mStartLegendList.add(legendObject._id);
-            }
+        // The activity's current labels, those queued earlier included, seed both the starting
+        // set and the active set, so OK can tell which ticks changed.
+        for(LegendObject legendObject : mAddEditRangeActivity.mLabels){
+            mActiveLegendList.add(legendObject._id);
+            mStartLegendList.add(legendObject._id);
         }
 
         DataBaseHelper myDb = new DataBaseHelper(context, mDatabaseFilename);

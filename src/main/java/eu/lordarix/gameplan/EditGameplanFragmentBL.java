@@ -62,19 +62,19 @@ public class EditGameplanFragmentBL extends Fragment {
         mView = inflater.inflate(R.layout.fragment_edit_gameplan_fragment_bl, container, false);
         if (isChecked != 0){
             Fragment blindsOn = EditGameplanFragmentBLOn.newInstance(mGpId, mDatabaseFilename);
-            // The child is added through the activity's fragment manager into a container inside
-            // mView. commit() is asynchronous, so the transaction runs after this view has been
-            // returned.
+            // The child goes through the activity's fragment manager into a container inside
+            // mView, replacing one left there by an earlier view. commit() is asynchronous, so the
+            // transaction runs after this view has been returned.
             FragmentManager fm = getActivity().getSupportFragmentManager();
             fm.beginTransaction()
-                    .add(R.id.editgp_gp_blinds_container, blindsOn)
+                    .replace(R.id.editgp_gp_blinds_container, blindsOn)
                     .commit();
         }
         else {
             Fragment blindsOff = new PlaceholderFragmentBlindsOff();
             FragmentManager fm = getActivity().getSupportFragmentManager();
             fm.beginTransaction()
-                    .add(R.id.editgp_gp_blinds_container, blindsOff)
+                    .replace(R.id.editgp_gp_blinds_container, blindsOff)
                     .commit();
         }
         db.close();
@@ -101,6 +101,7 @@ public class EditGameplanFragmentBL extends Fragment {
                     .replace(R.id.editgp_gp_blinds_container, blindsOff)
                     .commit();
         }
+        db.close();
     }
 
     /**

@@ -63,6 +63,7 @@ public class EditGameplanFragmentBLOn extends Fragment {
         // This field is the adapter's backing data. The adapter reads it on every call, so
         // reassigning it and then calling notifyDataSetChanged refreshes the list.
         blindsArrayList = db.getBlindsList(mGpId);
+        db.close();
 
         blindsListView = (ListView)root.findViewById(R.id.editgp_bl_list);
         BlindsListAdapter blindsListAdapter = new BlindsListAdapter(getActivity());
@@ -162,7 +163,9 @@ public class EditGameplanFragmentBLOn extends Fragment {
                     DataBaseHelper db = new DataBaseHelper(getActivity(), mDatabaseFilename);
                     // At least two levels must exist when the button is clicked. With only one
                     // left, a toast is shown and no dialog opens.
-                    if (db.countBlinds(mGpId)>1) {
+                    int count = db.countBlinds(mGpId);
+                    db.close();
+                    if (count>1) {
                         new AlertDialog.Builder(context).setMessage("Are you sure to delete this blinds level? All the ranges in this Blinds level will be deleted also")
                                 .setPositiveButton("Yes", new deleteBlindsClickListener(context, blindId))
                                 .setNegativeButton("No", new deleteBlindsClickListener(context, blindId))

@@ -86,7 +86,9 @@ public class EditGameplanFragmentGP extends Fragment {
         switchBlinds = (Switch) mView.findViewById(R.id.editgp_gp_blinds_switch);
         spinnerPositions = (Spinner) mView.findViewById(R.id.editgp_gp_positions_spinner);
 
-        mGameplanObject = (new DataBaseHelper(getActivity(),mDatabaseFilename)).getGameplanObject(mGameplanId);
+        DataBaseHelper gameplanHelper = new DataBaseHelper(getActivity(),mDatabaseFilename);
+        mGameplanObject = gameplanHelper.getGameplanObject(mGameplanId);
+        gameplanHelper.close();
         editGameplanNameTV.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -178,6 +180,7 @@ public class EditGameplanFragmentGP extends Fragment {
                         mGameplanObject = dataBaseHelper.getGameplanObject(mGameplanId);
                     }
                 }
+                dataBaseHelper.close();
             }
         });
         // The listener is already attached, so setChecked(true) calls it, and the blindsOn check

@@ -311,6 +311,7 @@ public class EditGameplanFragmentLEG extends Fragment{
             // The connection icon is queried from the database on every bind.
             DataBaseHelper db = new DataBaseHelper(context, mDatabaseName);
             boolean showConnected = db.ifRangeHasConnection(getItem(position)._id);
+            db.close();
             if (showConnected){
                 connectButton.setImageResource(R.drawable.ic_action_connect_active);
             } else {

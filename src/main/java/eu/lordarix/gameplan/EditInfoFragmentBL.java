@@ -73,6 +73,7 @@ public class EditInfoFragmentBL extends Fragment {
 
         DataBaseHelper dbHelper = new DataBaseHelper(getActivity(), mDatabaseName);
         ArrayList<BlindsObject> CBTable = dbHelper.getBlindsList(mGameplanId);
+        dbHelper.close();
 
         mEditTextNote = (EditText) v.findViewById(R.id.edit_info_bl_edittext);
 

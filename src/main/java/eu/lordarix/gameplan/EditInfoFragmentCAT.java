@@ -73,6 +73,7 @@ public class EditInfoFragmentCAT extends Fragment {
 
         DataBaseHelper dbHelper = new DataBaseHelper(getActivity(), mDatabaseName);
         ArrayList<CategoryObject> CATTable = dbHelper.getCategoryList(mGameplanId);
+        dbHelper.close();
 
         mEditTextNote = (EditText) v.findViewById(R.id.edit_info_cat_edittext);
 

@@ -75,6 +75,7 @@ public class EditInfoFragmentLEG extends Fragment {
 
         DataBaseHelper dbHelper = new DataBaseHelper(getActivity(), mDatabaseName);
         ArrayList<LegendObject> legendTable = dbHelper.getLegendList(mGameplanId);
+        dbHelper.close();
 
 
 

@@ -78,6 +78,7 @@ public class EditInfoFragmentPOS extends Fragment {
 
         DataBaseHelper dataBaseHelper = new DataBaseHelper(getActivity(), mDatabaseName);
         ArrayList<PositionObject> postionList = dataBaseHelper.getPositionList(mGameplanId);
+        dataBaseHelper.close();
 
         mEditTextNote = (EditText)layout.findViewById(R.id.edit_info_pos_edittext);
 

@@ -69,6 +69,7 @@ public class EditInfoFragmentRNG extends Fragment {
         // The table name must match the one passed to setNote below, so the value read here and
         // the value written there refer to the same row.
         String rangeName = dataBaseHelper.getInfo("RangeTable", mRangeId);
+        dataBaseHelper.close();
 
         mEditTextNote = (EditText)layout.findViewById(R.id.edit_info_rng_edittext);
         mEditTextNote.setText(rangeName);

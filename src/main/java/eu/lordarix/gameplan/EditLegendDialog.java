@@ -64,6 +64,7 @@ public class EditLegendDialog extends Dialog {
         frameLayoutActiveColor.setBackground(mActiveColorGradient);
 
         mColorList = dbHelper.getColorList();
+        dbHelper.close();
 
         LinearLayout colorContainerLayout = (LinearLayout)findViewById(R.id.editlegend_color_conteiner);
 
@@ -143,6 +144,7 @@ public class EditLegendDialog extends Dialog {
                 // The old name and colour come from when the dialog opened. They are passed
                 // together with the new values.
                 dbHelper.editLegend(mLegendId, mLegendObcject.legendName, name, mActiveColor, oldcolor, newcolor, mGameplanId);
+                dbHelper.close();
                 dismiss();
             } else {
                 Toast.makeText(getContext(), R.string.enter_name, Toast.LENGTH_SHORT).show();

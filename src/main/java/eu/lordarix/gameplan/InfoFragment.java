@@ -147,6 +147,12 @@ public class InfoFragment extends Fragment {
         mPositionsId = positionId;
         mCategoryId = categoryId;
         mRangeId = rangeId;
+        // Kept in the arguments too, so a recreated fragment shows the same selection.
+        getArguments().putInt(ARG_GP, gameplanId);
+        getArguments().putInt(ARG_BL, blindsId);
+        getArguments().putInt(ARG_POS, positionId);
+        getArguments().putInt(ARG_CAT, categoryId);
+        getArguments().putInt(ARG_RNG, rangeId);
 
         DataBaseHelper myDbHelper = new DataBaseHelper(getActivity(), mDatabaseName);
         // The legend depends on the range id, so it is reloaded here before printInfo iterates it.

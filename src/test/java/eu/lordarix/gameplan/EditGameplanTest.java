@@ -287,6 +287,11 @@ public class EditGameplanTest {
                 Robolectric.buildActivity(EditGameplanActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         edit.recreate();
         App.idle();
+        int levelLists = 0;
+        for (android.support.v4.app.Fragment f : edit.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.editgp_gp_blinds_container) levelLists++;
+        }
+        assertEquals(1, levelLists);
         assertEquals(Arrays.asList("10 BB"), rows(tab(edit.get(), 1), R.id.editgp_bl_list));
     }
 

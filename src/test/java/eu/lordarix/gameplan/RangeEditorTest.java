@@ -126,6 +126,9 @@ public class RangeEditorTest {
         MainActivity main = App.start();
         AddEditRangeActivity editor = openEditor(main, R.id.table_button_add);
         legends(editor, new String[]{"Fold"}, new int[]{3}, "Fold");
+        legends(editor, new String[0], new int[0], "Fold");
+        assertEquals(1, editor.mLabels.size());
+        assertEquals(1, editor.mAddList.size());
         paint(editor, 0, AA, AKS, AKS);
         assertEquals("#00FF00", editor.mTable[AA]);
         assertEquals("#FFFFFF", editor.mTable[AKS]);
