@@ -78,7 +78,7 @@ public class AddEditRangeActivity extends AppCompatActivity {
         DataBaseHelper db = new DataBaseHelper(this, mDatabase);
         if (mOption == 2) {
             mTable = db.getArrayTable(db.getArrayIdFromRangeId(mRangeId));
-            mLabels = db.checkLegend(mRangeId);
+            mLabels = db.getRangeLegends(mRangeId);
             findViewById(R.id.range_choice).setVisibility(View.GONE);
         } else {
             mTable = Hands.emptyTable();

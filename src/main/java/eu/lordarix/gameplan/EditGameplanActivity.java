@@ -78,13 +78,13 @@ public class EditGameplanActivity extends AppCompatActivity {
         // re-read blindsOn from the database and swap its child view to match.
         tabsStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 1){
+            public void onPageSelected(int position) {
+                if (position == 1){
                     mFragmentBlinds.checkBlindsOn();
                 }
             }

@@ -128,21 +128,21 @@ public class EditGameplanFragmentBLOn extends Fragment {
         }
 
         @Override
-        public View getView(final int posFinal, View convertView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null){
                 LayoutInflater inf = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inf.inflate(R.layout.listitem_blinds_edit, parent, false);
             }
 
             TextView blindName = (TextView)convertView.findViewById(R.id.blind_name);
-            blindName.setText(blindsArrayList.get(posFinal).name);
+            blindName.setText(blindsArrayList.get(position).name);
 
             ImageButton editBlind = (ImageButton)convertView.findViewById(R.id.edit_blind);
             editBlind.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AddBlindsDialog addBlindsDialog = new AddBlindsDialog(getActivity(), mDatabaseFilename,
-                            mGpId, getItem(posFinal)._id);
+                            mGpId, getItem(position)._id);
                     addBlindsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -156,7 +156,7 @@ public class EditGameplanFragmentBLOn extends Fragment {
             ImageButton deleteBlind = (ImageButton)convertView.findViewById(R.id.delete_blind);
             // Captured at bind time, so the dialog deletes the level this row showed when it was
             // bound.
-            final int blindId = getItem(posFinal)._id;
+            final int blindId = getItem(position)._id;
             deleteBlind.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

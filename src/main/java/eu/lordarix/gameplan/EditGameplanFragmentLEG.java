@@ -42,14 +42,14 @@ public class EditGameplanFragmentLEG extends Fragment{
 
     private int mGameplanId;
     private String mDatabaseName;
-    private ArrayList<LegendObject> mRangeArrayList;
+    private ArrayList<LegendObject> mLegendArrayList;
     private View mView;
     private EditText mEnterNameEditText;
-    private DragSortListView mRangeListView;
-    private LegendListAdapter mRangeListAdapter;
+    private DragSortListView mLegendListView;
+    private LegendListAdapter mLegendListAdapter;
 
     int[] mSortNumbers;
-    int[] mRangeIds;
+    int[] mLegendIds;
 
     private int mActiveColorId;
     GradientDrawable mActiveColorGradient = new GradientDrawable();
@@ -58,10 +58,10 @@ public class EditGameplanFragmentLEG extends Fragment{
      * Values travel in the arguments bundle so they are restored when the framework recreates the
      * fragment through the empty constructor.
      */
-    public static EditGameplanFragmentLEG newInstance(int GameplanId, String databaseName) {
+    public static EditGameplanFragmentLEG newInstance(int gameplanId, String databaseName) {
         EditGameplanFragmentLEG fragment = new EditGameplanFragmentLEG();
         Bundle args = new Bundle();
-        args.putInt(ARG_GPID, GameplanId);
+        args.putInt(ARG_GPID, gameplanId);
         args.putString(ARG_DATABASE, databaseName);
         fragment.setArguments(args);
         return fragment;
@@ -83,26 +83,26 @@ public class EditGameplanFragmentLEG extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mView = inflater.inflate(eu.lordarix.gameplan.R.layout.fragment_edit_gameplan_fragment_leg, container, false);
+        mView = inflater.inflate(R.layout.fragment_edit_gameplan_fragment_leg, container, false);
 
-        // Must run before the adapter is created. It loads mRangeArrayList and fills mRangeIds and
+        // Must run before the adapter is created. It loads mLegendArrayList and fills mLegendIds and
         // mSortNumbers for the first drop.
         prepareSorting();
         DataBaseHelper db = new DataBaseHelper(getActivity(), mDatabaseName);
-        mRangeArrayList = db.getLegendList(mGameplanId);
-        mRangeListAdapter = new LegendListAdapter(getActivity());
-        mRangeListView = (DragSortListView) mView.findViewById(R.id.editgp_leg_list);
-        mRangeListView.setAdapter(mRangeListAdapter);
+        mLegendArrayList = db.getLegendList(mGameplanId);
+        mLegendListAdapter = new LegendListAdapter(getActivity());
+        mLegendListView = (DragSortListView) mView.findViewById(R.id.editgp_leg_list);
+        mLegendListView.setAdapter(mLegendListAdapter);
         // Turns a drag into new sort numbers for every row. It relies on mSortNumbers holding
         // 0..n-1 from prepareSorting, since rows outside the moved span are not written and keep
         // their index.
-        mRangeListView.setDropListener(new DragSortListView.DropListener() {
+        mLegendListView.setDropListener(new DragSortListView.DropListener() {
             @Override
             public void drop(int from, int to) {
                 // Moving down: the dragged row takes "to" and the rows between shift up by one.
                 // With four rows, from=1 and to=3 gives [0, 3, 1, 2].
                 if(from < to){
-                    for(int i=0;i<mRangeIds.length;i++){
+                    for(int i=0;i<mLegendIds.length;i++){
                         if(i==from){
                             mSortNumbers[i]=to;
                         } else if (i>from && i<=to){
@@ -112,7 +112,7 @@ public class EditGameplanFragmentLEG extends Fragment{
                 } else {
                     // Moving up: the dragged row takes "to" and the rows from "to" up to "from"
                     // shift down by one. With four rows, from=3 and to=1 gives [0, 2, 3, 1].
-                    for(int i=0;i<mRangeIds.length;i++){
+                    for(int i=0;i<mLegendIds.length;i++){
                         if(i==from){
                             mSortNumbers[i]=to;
                         } else if(i<from && i>=to){
@@ -123,10 +123,10 @@ public class EditGameplanFragmentLEG extends Fragment{
                 // Saves the new order. prepareSorting then reloads the list in that order and
                 // resets the numbers to 0..n-1, so the next drop starts from the identity again.
                 DataBaseHelper db1 = new DataBaseHelper(getActivity(), mDatabaseName);
-                db1.sortRange(mRangeIds, mSortNumbers);
+                db1.sortLegends(mLegendIds, mSortNumbers);
                 db1.close();
                 prepareSorting();
-                mRangeListAdapter.notifyDataSetChanged();
+                mLegendListAdapter.notifyDataSetChanged();
             }
         });
 
@@ -153,8 +153,8 @@ public class EditGameplanFragmentLEG extends Fragment{
         mActiveColorGradient.setStroke(2,Color.BLACK);
         activeColor.setBackground(mActiveColorGradient);
 
-        SQLiteDatabase gList = db.getReadableDatabase();
-        Cursor cursor = gList.rawQuery("SELECT * FROM ColorTable", null);
+        SQLiteDatabase database = db.getReadableDatabase();
+        Cursor cursor = database.rawQuery("SELECT * FROM ColorTable", null);
         // The first ColorTable row becomes the default color, so a legend added before any button
         // is checked uses it. With an empty table mActiveColorId stays 0 and no buttons are made.
         // Column 1 must be a string Color.parseColor accepts, or it throws.
@@ -181,7 +181,7 @@ public class EditGameplanFragmentLEG extends Fragment{
         // db also served the list load above, so it stays open until the cursor and readable
         // database are closed.
         cursor.close();
-        gList.close();
+        database.close();
         db.close();
 
         mEnterNameEditText = (EditText) mView.findViewById(R.id.editgp_leg_edittext_name);
@@ -190,7 +190,7 @@ public class EditGameplanFragmentLEG extends Fragment{
             public void onFocusChange(View v, boolean hasFocus) {
                 // Hides the soft keyboard once the name field loses focus.
                 if (!hasFocus) {
-                    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             }
@@ -205,13 +205,13 @@ public class EditGameplanFragmentLEG extends Fragment{
                 // Names need at least two characters. A single character gets the enter_name
                 // prompt instead.
                 if(mEnterNameEditText.getText().length()>1) {
-                    String rangeName = mEnterNameEditText.getText().toString();
+                    String legendName = mEnterNameEditText.getText().toString();
                     // The field is cleared before the insert, and the list is reloaded whether or
                     // not addLegend reports success.
                     mEnterNameEditText.setText("");
 
                     DataBaseHelper db = new DataBaseHelper(getActivity(), mDatabaseName);
-                    if(db.addLegend(rangeName, mActiveColorId, mGameplanId)){
+                    if(db.addLegend(legendName, mActiveColorId, mGameplanId)){
                         Toast.makeText(getActivity(), R.string.legend_added, Toast.LENGTH_SHORT).show();
                     }
                     db.close();
@@ -232,55 +232,55 @@ public class EditGameplanFragmentLEG extends Fragment{
      */
     private void refreshList(){
         DataBaseHelper db = new DataBaseHelper(getActivity(), mDatabaseName);
-        mRangeArrayList = db.getLegendList(mGameplanId);
+        mLegendArrayList = db.getLegendList(mGameplanId);
         db.close();
         prepareSorting();
-        mRangeListAdapter.notifyDataSetChanged();
+        mLegendListAdapter.notifyDataSetChanged();
     }
 
     /**
      * Takes the legends in the order the database returns them and writes back consecutive sort
-     * numbers 0..n-1 through sortRange. It also replaces mRangeArrayList, which the adapter reads
+     * numbers 0..n-1 through sortLegends. It also replaces mLegendArrayList, which the adapter reads
      * directly.
      */
     private void prepareSorting(){
         DataBaseHelper db = new DataBaseHelper(getActivity(), mDatabaseName);
-        mRangeArrayList =db.getLegendList(mGameplanId);
-        mRangeIds = new int[mRangeArrayList.size()];
-        mSortNumbers = new int[mRangeArrayList.size()];
-        for(int i=0;i<mRangeIds.length;i++){
-            mRangeIds[i] = mRangeArrayList.get(i)._id;
+        mLegendArrayList =db.getLegendList(mGameplanId);
+        mLegendIds = new int[mLegendArrayList.size()];
+        mSortNumbers = new int[mLegendArrayList.size()];
+        for(int i=0;i<mLegendIds.length;i++){
+            mLegendIds[i] = mLegendArrayList.get(i)._id;
             mSortNumbers[i]= i;
         }
-        db.sortRange(mRangeIds,mSortNumbers);
+        db.sortLegends(mLegendIds,mSortNumbers);
         db.close();
     }
 
     /**
-     * Reads mRangeArrayList directly, so every reload must be followed by notifyDataSetChanged.
+     * Reads mLegendArrayList directly, so every reload must be followed by notifyDataSetChanged.
      */
     public class LegendListAdapter extends BaseAdapter {
 
         Context context;
 
-        public LegendListAdapter(Context context1){
-            context = context1;
+        public LegendListAdapter(Context context){
+            this.context = context;
         }
 
         @Override
         public int getCount() {
-            return mRangeArrayList.size();
+            return mLegendArrayList.size();
         }
 
         @Override
         public LegendObject getItem(int position) {
-            return mRangeArrayList.get(position);
+            return mLegendArrayList.get(position);
         }
 
         @Override
         public long getItemId(int position) {
             // Item ids are the database _id values.
-            return mRangeArrayList.get(position)._id;
+            return mLegendArrayList.get(position)._id;
         }
 
         @Override
@@ -290,7 +290,7 @@ public class EditGameplanFragmentLEG extends Fragment{
             // Recycled rows are fully rebound, listeners included, so they act on the current
             // position.
             if(convertView==null){
-                LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView = inflater.inflate(R.layout.listitem_range_edit,parent,false);
             } else {
                 rowView = convertView;
@@ -372,10 +372,10 @@ public class EditGameplanFragmentLEG extends Fragment{
         int legendId;
         String colorCode;
 
-        deleteLegendClickListener(Context context1, int legendId1, String colorCode1){
-            legendId = legendId1;
-            context = context1;
-            colorCode = colorCode1;
+        deleteLegendClickListener(Context context, int legendId, String colorCode){
+            this.legendId = legendId;
+            this.context = context;
+            this.colorCode = colorCode;
         }
 
         @Override
@@ -400,9 +400,9 @@ public class EditGameplanFragmentLEG extends Fragment{
         int colorId;
         String colorCode;
 
-        onCheckColor(int colorId1, String colorCode1){
-            colorId = colorId1;
-            colorCode = colorCode1;
+        onCheckColor(int colorId, String colorCode){
+            this.colorId = colorId;
+            this.colorCode = colorCode;
         }
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

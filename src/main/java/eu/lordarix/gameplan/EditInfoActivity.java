@@ -1,5 +1,6 @@
 package eu.lordarix.gameplan;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -59,11 +60,11 @@ public class EditInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(eu.lordarix.gameplan.R.layout.activity_edit_info);
+        setContentView(R.layout.activity_edit_info);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_HOME | actionBar.DISPLAY_HOME_AS_UP | actionBar.DISPLAY_SHOW_TITLE);
-        actionBar.setIcon(eu.lordarix.gameplan.R.drawable.logo);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+        actionBar.setIcon(R.drawable.logo);
 
         // All extras are read unconditionally, and an absent int key reads as 0.
         Bundle bundle = getIntent().getExtras();
@@ -76,29 +77,28 @@ public class EditInfoActivity extends AppCompatActivity {
 
         // The legend list is used only to pick the initial legend for the last tab.
         DataBaseHelper db = new DataBaseHelper(this, mDatabaseName);
-        mLegendList = db.checkLegend(mRangeId);
+        mLegendList = db.getRangeLegends(mRangeId);
         db.close();
 
-        setTitle(eu.lordarix.gameplan.R.string.title_activity_edit_info);
+        setTitle(R.string.title_activity_edit_info);
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        mViewPager = (ViewPager) findViewById(eu.lordarix.gameplan.R.id.pager);
+        mViewPager = (ViewPager) findViewById(R.id.pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(eu.lordarix.gameplan.R.id.tabs);
-        final int greenColor = getResources().getColor(eu.lordarix.gameplan.R.color.green_from_logo);
+        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        final int greenColor = getResources().getColor(R.color.green_from_logo);
         tabs.setIndicatorColor(greenColor);
         tabs.setTextColor(greenColor);
         tabs.setViewPager(mViewPager);
-        // 0xFFFFFFFF is opaque white in ARGB.
-        tabs.setBackgroundColor(0xFFFFFFFF);
+        tabs.setBackgroundColor(Color.WHITE);
         tabs.setViewPager(mViewPager);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(eu.lordarix.gameplan.R.menu.menu_edit_info, menu);
+        getMenuInflater().inflate(R.menu.menu_edit_info, menu);
         return true;
     }
 
@@ -108,7 +108,7 @@ public class EditInfoActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
-        if (id == eu.lordarix.gameplan.R.id.action_settings) {
+        if (id == R.id.action_settings) {
             return true;
         } else if(id==android.R.id.home){
             this.finish();
@@ -173,17 +173,17 @@ public class EditInfoActivity extends AppCompatActivity {
             Locale l = Locale.getDefault();
             switch (position) {
                 case 0:
-                    return getString(eu.lordarix.gameplan.R.string.gameplan).toUpperCase(l);
+                    return getString(R.string.gameplan).toUpperCase(l);
                 case 1:
-                    return getString(eu.lordarix.gameplan.R.string.blinds_level).toUpperCase(l);
+                    return getString(R.string.blinds_level).toUpperCase(l);
                 case 2:
-                    return getString(eu.lordarix.gameplan.R.string.position).toUpperCase(l);
+                    return getString(R.string.position).toUpperCase(l);
                 case 3:
-                    return getString(eu.lordarix.gameplan.R.string.category).toUpperCase(l);
+                    return getString(R.string.category).toUpperCase(l);
                 case 4:
-                    return getString(eu.lordarix.gameplan.R.string.table).toUpperCase(l);
+                    return getString(R.string.table).toUpperCase(l);
                 case 5:
-                    return getString(eu.lordarix.gameplan.R.string.range).toUpperCase(l);
+                    return getString(R.string.range).toUpperCase(l);
             }
             return null;
         }

@@ -41,12 +41,12 @@ public class EditInfoFragmentBL extends Fragment {
      * The values go into the arguments Bundle rather than fields, so they come back when the
      * system recreates the fragment.
      */
-    public static EditInfoFragmentBL newInstance(String mDatabaseName, int mGameplanId, int mBlindsId) {
+    public static EditInfoFragmentBL newInstance(String databaseName, int gameplanId, int blindsId) {
         EditInfoFragmentBL fragment = new EditInfoFragmentBL();
         Bundle args = new Bundle();
-        args.putString(ARG_DB, mDatabaseName);
-        args.putInt(ARG_GP, mGameplanId);
-        args.putInt(ARG_BL, mBlindsId);
+        args.putString(ARG_DB, databaseName);
+        args.putInt(ARG_GP, gameplanId);
+        args.putInt(ARG_BL, blindsId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -72,25 +72,25 @@ public class EditInfoFragmentBL extends Fragment {
         View v = inflater.inflate(R.layout.fragment_edit_info_bl, container, false);
 
         DataBaseHelper dbHelper = new DataBaseHelper(getActivity(), mDatabaseName);
-        ArrayList<BlindsObject> CBTable = dbHelper.getBlindsList(mGameplanId);
+        ArrayList<BlindsObject> blindsTable = dbHelper.getBlindsList(mGameplanId);
         dbHelper.close();
 
         mEditTextNote = (EditText) v.findViewById(R.id.edit_info_bl_edittext);
 
-        Spinner spinnerCatSelect = (Spinner) v.findViewById(R.id.edit_info_bl_spinner);
+        Spinner spinnerBlindsSelect = (Spinner) v.findViewById(R.id.edit_info_bl_spinner);
         // The adapter reports each row's database _id as its item id, so the selection listener
         // receives _id values, not positions.
-        BlindsAdapter catAdapter = new BlindsAdapter(getActivity(), android.R.layout.simple_spinner_item, CBTable);
-        spinnerCatSelect.setAdapter(catAdapter);
-        spinnerCatSelect.setOnItemSelectedListener(new OnCategorySelectListener());
+        BlindsAdapter blindsAdapter = new BlindsAdapter(getActivity(), android.R.layout.simple_spinner_item, blindsTable);
+        spinnerBlindsSelect.setAdapter(blindsAdapter);
+        spinnerBlindsSelect.setOnItemSelectedListener(new OnBlindsSelectListener());
 
         // If no row matches mBlindsId, the spinner stays at position 0 and the listener then
         // replaces mBlindsId with the first row's id. On an empty list nothing is selected and
         // mBlindsId keeps the argument value.
-        for (BlindsObject leg : catAdapter.blindsList){
-            if(leg._id == mBlindsId){
+        for (BlindsObject blinds : blindsAdapter.blindsList){
+            if(blinds._id == mBlindsId){
                 // The note for this row is loaded by the selection listener, not here.
-                spinnerCatSelect.setSelection(catAdapter.getPosition(leg));
+                spinnerBlindsSelect.setSelection(blindsAdapter.getPosition(blinds));
             }
         }
 
@@ -111,7 +111,7 @@ public class EditInfoFragmentBL extends Fragment {
         dbHelper.close();
     }
 
-    private class OnCategorySelectListener implements Spinner.OnItemSelectedListener {
+    private class OnBlindsSelectListener implements Spinner.OnItemSelectedListener {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

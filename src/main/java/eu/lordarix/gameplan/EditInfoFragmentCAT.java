@@ -41,12 +41,12 @@ public class EditInfoFragmentCAT extends Fragment {
      * Values are stored in the arguments Bundle so they survive the system recreating the
      * fragment.
      */
-    public static EditInfoFragmentCAT newInstance(String mDatabaseName, int mGameplanId, int mCategoryId) {
+    public static EditInfoFragmentCAT newInstance(String databaseName, int gameplanId, int categoryId) {
         EditInfoFragmentCAT fragment = new EditInfoFragmentCAT();
         Bundle args = new Bundle();
-        args.putString(ARG_DB, mDatabaseName);
-        args.putInt(ARG_GP, mGameplanId);
-        args.putInt(ARG_CAT, mCategoryId);
+        args.putString(ARG_DB, databaseName);
+        args.putInt(ARG_GP, gameplanId);
+        args.putInt(ARG_CAT, categoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -72,7 +72,7 @@ public class EditInfoFragmentCAT extends Fragment {
         View v = inflater.inflate(R.layout.fragment_edit_info_cat, container, false);
 
         DataBaseHelper dbHelper = new DataBaseHelper(getActivity(), mDatabaseName);
-        ArrayList<CategoryObject> CATTable = dbHelper.getCategoryList(mGameplanId);
+        ArrayList<CategoryObject> categoryTable = dbHelper.getCategoryList(mGameplanId);
         dbHelper.close();
 
         mEditTextNote = (EditText) v.findViewById(R.id.edit_info_cat_edittext);
@@ -80,18 +80,18 @@ public class EditInfoFragmentCAT extends Fragment {
         Spinner spinnerCatSelect = (Spinner) v.findViewById(R.id.edit_info_cat_spinner);
         // Item ids from this adapter are category _id values, which the selection listener passes
         // on as database ids.
-        CategoryAdapter catAdapter = new CategoryAdapter(getActivity(), android.R.layout.simple_spinner_item, CATTable);
+        CategoryAdapter catAdapter = new CategoryAdapter(getActivity(), android.R.layout.simple_spinner_item, categoryTable);
         spinnerCatSelect.setAdapter(catAdapter);
         spinnerCatSelect.setOnItemSelectedListener(new OnCategorySelectListener());
 
         // When no category has mCategoryId, position 0 stays selected and the listener overwrites
         // mCategoryId with that row's id. An empty list selects nothing and keeps the argument
         // value.
-        for (CategoryObject leg : catAdapter.categoryTable){
-            if(leg._id == mCategoryId){
+        for (CategoryObject category : catAdapter.categoryTable){
+            if(category._id == mCategoryId){
                 // Selecting the row makes the listener load its note, so no note is loaded
                 // directly here.
-                spinnerCatSelect.setSelection(catAdapter.getPosition(leg));
+                spinnerCatSelect.setSelection(catAdapter.getPosition(category));
             }
         }
 

@@ -28,11 +28,11 @@ public class EditInfoFragmentGP extends Fragment {
     /**
      * Arguments are kept in a Bundle so they are restored on recreation.
      */
-    public static EditInfoFragmentGP newInstance(String mDatabaseName, int mGameplanId) {
+    public static EditInfoFragmentGP newInstance(String databaseName, int gameplanId) {
         EditInfoFragmentGP fragment = new EditInfoFragmentGP();
         Bundle args = new Bundle();
-        args.putString(ARG_DB, mDatabaseName);
-        args.putInt(ARG_GP, mGameplanId);
+        args.putString(ARG_DB, databaseName);
+        args.putInt(ARG_GP, gameplanId);
         fragment.setArguments(args);
         return fragment;
     }

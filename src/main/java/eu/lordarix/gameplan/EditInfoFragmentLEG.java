@@ -43,12 +43,12 @@ public class EditInfoFragmentLEG extends Fragment {
     /**
      * Values travel in the arguments Bundle so they are restored when the fragment is recreated.
      */
-    public static EditInfoFragmentLEG newInstance(String mDatabaseName, int mGameplanId, int mLegendId) {
+    public static EditInfoFragmentLEG newInstance(String databaseName, int gameplanId, int legendId) {
         EditInfoFragmentLEG fragment = new EditInfoFragmentLEG();
         Bundle args = new Bundle();
-        args.putString(ARG_DB, mDatabaseName);
-        args.putInt(ARG_GP, mGameplanId);
-        args.putInt(ARG_LEG, mLegendId);
+        args.putString(ARG_DB, databaseName);
+        args.putInt(ARG_GP, gameplanId);
+        args.putInt(ARG_LEG, legendId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -81,12 +81,12 @@ public class EditInfoFragmentLEG extends Fragment {
 
         mEditTextNote = (EditText) v.findViewById(R.id.edit_info_leg_edittext);
 
-        Spinner spinnerLegSelet = (Spinner) v.findViewById(R.id.edit_info_leg_spinner);
+        Spinner spinnerLegSelect = (Spinner) v.findViewById(R.id.edit_info_leg_spinner);
         // This adapter reports each legend's _id as its item id, so the listener gets database ids
         // rather than positions.
         LegendAdapter legendAdapter = new LegendAdapter(getActivity(),android.R.layout.simple_spinner_item, legendTable);
-        spinnerLegSelet.setAdapter(legendAdapter);
-        spinnerLegSelet.setOnItemSelectedListener(new OnLegendSelectListener());
+        spinnerLegSelect.setAdapter(legendAdapter);
+        spinnerLegSelect.setOnItemSelectedListener(new OnLegendSelectListener());
 
         // If no legend has mLegendId, position 0 stays selected and the listener replaces
         // mLegendId with its id. With an empty list nothing is selected and the argument value is
@@ -94,7 +94,7 @@ public class EditInfoFragmentLEG extends Fragment {
         for (LegendObject leg : legendAdapter.legendTable){
             if(leg._id == mLegendId){
                 // The note for this legend is loaded by the selection listener, not here.
-                spinnerLegSelet.setSelection(legendAdapter.getPosition(leg));
+                spinnerLegSelect.setSelection(legendAdapter.getPosition(leg));
             }
         }
 

@@ -77,7 +77,7 @@ public class EditInfoFragmentPOS extends Fragment {
         View layout = inflater.inflate(R.layout.fragment_edit_info_pos, container, false);
 
         DataBaseHelper dataBaseHelper = new DataBaseHelper(getActivity(), mDatabaseName);
-        ArrayList<PositionObject> postionList = dataBaseHelper.getPositionList(mGameplanId);
+        ArrayList<PositionObject> positionList = dataBaseHelper.getPositionList(mGameplanId);
         dataBaseHelper.close();
 
         mEditTextNote = (EditText)layout.findViewById(R.id.edit_info_pos_edittext);
@@ -85,7 +85,7 @@ public class EditInfoFragmentPOS extends Fragment {
         Spinner spinner = (Spinner) layout.findViewById(R.id.edit_info_pos_spinner);
         // The adapter keeps the same list it is given, so positionsTable below holds the same
         // entries the spinner shows.
-        PositionsAdapter positionsAdapter = new PositionsAdapter(getActivity(), android.R.layout.simple_spinner_item, postionList);
+        PositionsAdapter positionsAdapter = new PositionsAdapter(getActivity(), android.R.layout.simple_spinner_item, positionList);
         spinner.setAdapter(positionsAdapter);
         // The note text is filled only by this listener when the spinner reports a selection, not
         // directly in this method.

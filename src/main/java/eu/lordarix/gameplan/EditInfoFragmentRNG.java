@@ -68,11 +68,11 @@ public class EditInfoFragmentRNG extends Fragment {
         DataBaseHelper dataBaseHelper = new DataBaseHelper(getActivity(), mDatabaseName);
         // The table name must match the one passed to setNote below, so the value read here and
         // the value written there refer to the same row.
-        String rangeName = dataBaseHelper.getInfo("RangeTable", mRangeId);
+        String noteText = dataBaseHelper.getInfo("RangeTable", mRangeId);
         dataBaseHelper.close();
 
         mEditTextNote = (EditText)layout.findViewById(R.id.edit_info_rng_edittext);
-        mEditTextNote.setText(rangeName);
+        mEditTextNote.setText(noteText);
 
         ImageButton Button_ok = (ImageButton)layout.findViewById(R.id.edit_info_rng_button_ok);
         Button_ok.setOnClickListener(new OnClickOkButtonListener());
@@ -87,9 +87,9 @@ public class EditInfoFragmentRNG extends Fragment {
         public void onClick(View v) {
             // The whole field is written back as it stands. Empty text is saved too, since there
             // is no length check.
-            String rangeName = mEditTextNote.getText().toString();
+            String noteText = mEditTextNote.getText().toString();
             DataBaseHelper dataBaseHelper = new DataBaseHelper(getActivity(), mDatabaseName);
-            dataBaseHelper.setNote("RangeTable", mRangeId, rangeName);
+            dataBaseHelper.setNote("RangeTable", mRangeId, noteText);
             dataBaseHelper.close();
             Toast.makeText(getActivity(), getString(R.string.note_edited), Toast.LENGTH_SHORT).show();
         }

@@ -127,7 +127,7 @@ public class InfoFragment extends Fragment {
             mRangeId = getArguments().getInt(ARG_RNG);
             // Check if legend for current range is not empty.
             DataBaseHelper myDbHelper = new DataBaseHelper(getActivity(), mDatabaseName);
-            mLegendList = myDbHelper.checkLegend(mRangeId);
+            mLegendList = myDbHelper.getRangeLegends(mRangeId);
             myDbHelper.close();
         }
     }
@@ -156,7 +156,7 @@ public class InfoFragment extends Fragment {
 
         DataBaseHelper myDbHelper = new DataBaseHelper(getActivity(), mDatabaseName);
         // The legend depends on the range id, so it is reloaded here before printInfo iterates it.
-        mLegendList = myDbHelper.checkLegend(mRangeId);
+        mLegendList = myDbHelper.getRangeLegends(mRangeId);
         myDbHelper.close();
 
         // printInfo writes into the views, so this must only be called after onCreateView has run.

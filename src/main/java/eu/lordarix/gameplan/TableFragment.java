@@ -211,7 +211,7 @@ public class TableFragment extends Fragment {
         RangeObject range = db.getRangeObject(mBlindsId, mPositionId, mCategoryId);
         mRangeId = range != null ? range._id : 0;
         Hands.paint(mCells, range != null ? db.getArrayTable(range.arrayId) : null);
-        showLegends(db.checkLegend(mRangeId));
+        showLegends(db.getRangeLegends(mRangeId));
         db.close();
 
         mButtons[1].setEnabled(mRangeId != 0);

@@ -163,16 +163,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * @return id of the last gameplan
      */
     public int getLastGameplanId() {
-        int index;
+        int gameplanId;
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.query("GamePlanTable", new String[]{"_id"}, null, null, null, null, null);
         // The last row of an unordered query is taken as the newest gameplan. At least one
         // gameplan must exist, otherwise the cursor has no row to read.
         cursor.moveToLast();
-        index = cursor.getInt(0);
+        gameplanId = cursor.getInt(0);
         cursor.close();
         database.close();
-        return index;
+        return gameplanId;
     }
 
     /**
@@ -307,18 +307,18 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * @return id of last blinds level
      */
     public int getBiggestBlinds(int gameplanId) {
-        int index = 0;
+        int blindsId = 0;
         SQLiteDatabase database = this.getReadableDatabase();
         // This returns the _id of the highest-level blinds, not the level itself. It returns 0
         // when the gameplan has no blinds.
         Cursor cursor = database.query("BlindsTable", new String[]{"_id", "level"},
                 "gameplan_id = ?", new String[]{String.valueOf(gameplanId)}, null, null, "level DESC");
         if (cursor.moveToFirst()) {
-            index = cursor.getInt(0);
+            blindsId = cursor.getInt(0);
         }
         cursor.close();
         database.close();
-        return index;
+        return blindsId;
     }
 
     /**
@@ -501,17 +501,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Puts ranges in new order.
+     * Puts legends in new order.
      *
-     * @param listId list of ranges ids
-     * @param number new number of range
+     * @param listId list of legend ids
+     * @param number new number of legend
      */
-    public void sortRange(int[] listId, int[] number) {
+    public void sortLegends(int[] listId, int[] number) {
         SQLiteDatabase database = this.getWritableDatabase();
         for (int i = 0; i < listId.length; i++) {
             ContentValues values = new ContentValues();
             values.put("number", number[i]);
-            // These numbers go to LegendTable.number, so listId holds legend ids. checkLegend and
+            // These numbers go to LegendTable.number, so listId holds legend ids. getRangeLegends and
             // getLegendList order their results by this column.
             database.update("LegendTable", values, "_id = ?",
                     new String[]{String.valueOf(listId[i])});
@@ -572,8 +572,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
         cursor.close();
         database = this.getWritableDatabase();
-        for (Integer i : legendList) {
-            database.execSQL(LegendRangeTable.insertData(i, pasteId));
+        for (Integer legendId : legendList) {
+            database.execSQL(LegendRangeTable.insertData(legendId, pasteId));
         }
         database.close();
     }
@@ -645,7 +645,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * @param rangeId range ID
      * @return list of legends indicated for the selected range
      */
-    public ArrayList<LegendObject> checkLegend(int rangeId) {
+    public ArrayList<LegendObject> getRangeLegends(int rangeId) {
         SQLiteDatabase database = this.getReadableDatabase();
         ArrayList<LegendObject> legendList = new ArrayList<>();
         // Inner joins drop any legend whose color_id has no ColorTable row. The results are
@@ -762,15 +762,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public boolean checkIfCategoryExist(String name, int gameplanId) {
         boolean exists = false;
         SQLiteDatabase database = this.getReadableDatabase();
-        Cursor cursorr = database.query("CategoryTable",
+        Cursor cursor = database.query("CategoryTable",
                 new String[]{"_id"},
                 "name = ?  AND gameplan_id = ?",
                 new String[]{name, String.valueOf(gameplanId)},
                 null, null, null);
-        if (cursorr.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             exists = true;
         }
-        cursorr.close();
+        cursor.close();
         database.close();
         return exists;
     }
@@ -784,15 +784,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public boolean checkIfLegendExists(String name, int gameplanId) {
         boolean exists = false;
         SQLiteDatabase database = this.getReadableDatabase();
-        Cursor cursorr = database.query("LegendTable",
+        Cursor cursor = database.query("LegendTable",
                 new String[]{"_id"},
                 "name = ?  AND gameplan_id = ?",
                 new String[]{name, String.valueOf(gameplanId)},
                 null, null, null);
-        if (cursorr.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             exists = true;
         }
-        cursorr.close();
+        cursor.close();
         database.close();
         return exists;
     }
@@ -827,7 +827,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * @return String table with colors
      */
     public String[] getArrayTable(int arrayId) {
-        String[] arrayTable = new String[169];
+        String[] arrayTable = new String[ArrayTable.CELLS];
         // If no array row matches, element 0 stays "no_array" and elements 1 to 168 stay null.
         // Callers can test element 0 to detect this case.
         arrayTable[0] = "no_array";
@@ -836,7 +836,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 "_id = ?",
                 new String[]{String.valueOf(arrayId)}, null, null, null);
         if (cursor.moveToFirst()) {
-            for (int i = 0; i < 169; i++) {
+            for (int i = 0; i < ArrayTable.CELLS; i++) {
                 // Column 0 is _id, so cell i is read from column i + 1, and ArrayTable needs at
                 // least 170 columns. When a row is found, element 0 is overwritten.
                 arrayTable[i] = cursor.getString(i + 1);
@@ -857,10 +857,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
         // The range and its legend links are removed, but the referenced ArrayTable row is kept.
         // The returned count covers RangeTable only.
-        int delete = database.delete("RangeTable", "_id=" + rangeId, null);
+        int deletedRows = database.delete("RangeTable", "_id=" + rangeId, null);
         database.delete("LegendRangeTable", "range_id=" + rangeId, null);
         database.close();
-        return delete;
+        return deletedRows;
     }
 
     /**
@@ -911,13 +911,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery(rawQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                String[] arrayTable = new String[169];
-                for (int i = 0; i < 169; i++) {
+                String[] arrayTable = new String[ArrayTable.CELLS];
+                for (int i = 0; i < ArrayTable.CELLS; i++) {
                     // Every cell must be non-null, because equals is called on it. The match is
                     // exact, case-sensitive string equality, and matching cells are reset to
-                    // "#FFFFFF".
+                    // ArrayTable.EMPTY.
                     if (cursor.getString(i + 1).equals(colorCode)) {
-                        arrayTable[i] = "#FFFFFF";
+                        arrayTable[i] = ArrayTable.EMPTY;
                     } else {
                         arrayTable[i] = cursor.getString(i + 1);
                     }
@@ -976,16 +976,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         ArrayList<PositionObject> list = new ArrayList<>();
         SQLiteDatabase database = this.getReadableDatabase();
         // get the number of positions of gameplan with given id
-        Cursor cursorr = database.query("GamePlanTable",
+        Cursor gameplanCursor = database.query("GamePlanTable",
                 new String[]{"position_num"},
                 "_id = ?",
                 new String[]{String.valueOf(gameplanId)},
                 null, null, null);
         // The gameplan must exist, otherwise there is no row to read position_num from.
-        cursorr.moveToFirst();
+        gameplanCursor.moveToFirst();
         // based on the number of positions selected in the table GamePlanTable create an allowedPositions table
-        int positionNum = cursorr.getInt(0);
-        cursorr.close();
+        int positionNum = gameplanCursor.getInt(0);
+        gameplanCursor.close();
         ArrayList<Integer> allowedPositions = new ArrayList<>();
         // This maps the position count to the allowed PositionsTable ids. For example, 6 allows
         // ids 1, 6, 7, 8, 9 and 10, and 9 allows every id except 3. Any other count, including 10,
@@ -1041,7 +1041,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
-        cursorr.close();
+        gameplanCursor.close();
         cursor.close();
         database.close();
         return list;
@@ -1076,18 +1076,18 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * Adds legend to database and shows appropriate message if legend name or color is already used.
      *
-     * @param legend legend name
+     * @param name legend name
      * @param colorId color id
      * @param gameplanId gameplan id
      * @return true if not shows message, false if shows one
      */
-    public boolean addLegend(String legend, int colorId, int gameplanId) {
+    public boolean addLegend(String name, int colorId, int gameplanId) {
         // The name is checked before the color, so when both clash only the name message is shown.
         // The method must run on a thread with a Looper, because it may show a Toast.
-        if (!checkIfLegendExists(legend, gameplanId)) {
+        if (!checkIfLegendExists(name, gameplanId)) {
             if (!checkIfColorUsed(colorId, gameplanId)) {
                 SQLiteDatabase database = this.getWritableDatabase();
-                database.execSQL(LegendTable.insertData(legend, gameplanId, colorId));
+                database.execSQL(LegendTable.insertData(name, gameplanId, colorId));
                 database.close();
                 return true;
             } else {
@@ -1137,8 +1137,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         Cursor cursor = database.rawQuery(rawQuery, null);
                         if (cursor.moveToFirst()) {
                             do {
-                                String[] arrayTable = new String[169];
-                                for (int i = 0; i < 169; i++) {
+                                String[] arrayTable = new String[ArrayTable.CELLS];
+                                for (int i = 0; i < ArrayTable.CELLS; i++) {
                                     if (cursor.getString(i + 1).equals(oldCode)) {
                                         arrayTable[i] = newCode;
                                     } else {
@@ -1261,11 +1261,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // This works as an upsert: when the update touched no row, a new row is inserted. A return
         // value of 0 therefore means the insert path ran.
         if (result == 0) {
-            ContentValues values2 = new ContentValues();
-            values2.put("position_id", positionId);
-            values2.put("gameplan_id", gameplanId);
-            values2.put("info", info);
-            database.insert("PositionGameplanTable", null, values2);
+            ContentValues insertValues = new ContentValues();
+            insertValues.put("position_id", positionId);
+            insertValues.put("gameplan_id", gameplanId);
+            insertValues.put("info", info);
+            database.insert("PositionGameplanTable", null, insertValues);
         }
         database.close();
         return result;
@@ -1437,24 +1437,24 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     /** Returns list of ranges connected with range cell
      * Ranges list returns as list of colors.
-     * @param rangeId range id
+     * @param legendId legend id
      * @return list of ranges as colors
      */
-    public ArrayList<String> getConnectedRanges(int rangeId) {
-        ArrayList<String> rangesList = new ArrayList<>();
+    public ArrayList<String> getConnectedRanges(int legendId) {
+        ArrayList<String> colorCodes = new ArrayList<>();
         SQLiteDatabase database = this.getReadableDatabase();
-        // The rangeId argument is compared with first_legend_id, and the color codes of the second
+        // The legend id is compared with first_legend_id, and the color codes of the second
         // legends are returned. Inner joins drop connections whose legend or color row is missing.
         String rawQuery = "SELECT ColorTable.code FROM ColorTable JOIN LegendTable ON LegendTable.color_id = ColorTable._id  JOIN LegendConnectionsTable ON LegendTable._id = LegendConnectionsTable.second_legend_id WHERE LegendConnectionsTable.first_legend_id="
-                + rangeId;
+                + legendId;
         Cursor cursor = database.rawQuery(rawQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                rangesList.add(cursor.getString(0));
+                colorCodes.add(cursor.getString(0));
             } while (cursor.moveToNext());
         }
         cursor.close();
         database.close();
-        return rangesList;
+        return colorCodes;
     }
 }

@@ -105,7 +105,7 @@ public class ListDataBaseHelper extends SQLiteOpenHelper
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         try {
             copyDatabaseFromAssets("nashdatabase.db");
@@ -251,20 +251,19 @@ public class ListDataBaseHelper extends SQLiteOpenHelper
         send_list.add(DATABASES_PATH+DATABASE_NAME);
         db_cursor.close();
         database.close();
-        String[] str = new String[send_list.size()];
-        return send_list.toArray(str);
+        return send_list.toArray(new String[send_list.size()]);
     }
 
     /**
      * Matches the display name, not the filename.
      */
-    public boolean checkIfDatabaseExists(String ndatabase_name)
+    public boolean checkIfDatabaseExists(String databaseName)
     {
         boolean exists = false;
         SQLiteDatabase database = this.getReadableDatabase();
         String[] projection = {"_id"};
         String selection = "name = ?";
-        String[] selectionArgs = new String[] {ndatabase_name};
+        String[] selectionArgs = new String[] {databaseName};
         Cursor db_cursor= database.query("ListDataBasesTable", projection, selection, selectionArgs, null, null, null);
         if (db_cursor.moveToFirst())
         {
@@ -280,16 +279,16 @@ public class ListDataBaseHelper extends SQLiteOpenHelper
      * different seconds gets distinct files. Only the catalogue row is written here; no file is
      * created.
      */
-    public String addDatabase(String gameplan_name)
+    public String addDatabase(String databaseName)
     {
         SQLiteDatabase database = this.getWritableDatabase();
         Date date = new Date() ;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss") ;
         // A path separator in the name becomes '_', so the file stays in the databases folder.
-        String dbname=dateFormat.format(date)+gameplan_name.replace(File.separatorChar, '_')+".db";
-        database.execSQL(ListDataBasesTable.insertData(gameplan_name,dbname,0,0));
+        String filename=dateFormat.format(date)+databaseName.replace(File.separatorChar, '_')+".db";
+        database.execSQL(ListDataBasesTable.insertData(databaseName,filename,0,0));
         database.close();
-        return dbname;
+        return filename;
     }
 
     /**

@@ -32,10 +32,10 @@ public class PositionsTable {
                 "SB",
                 "BB"};
         String sql;
-        for (String str : positions) {
+        for (String positionName : positions) {
             sql = "INSERT INTO " + TABLE_NAME
                     + " (" + PositionsTable.PositionsColumns.NAME + ")"
-                    + " VALUES ('" + str + "');";
+                    + " VALUES ('" + positionName + "');";
             // Unlike the other tables' insertData, this runs each insert at once on db.
             db.execSQL(sql);
         }

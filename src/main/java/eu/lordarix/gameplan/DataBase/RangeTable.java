@@ -56,7 +56,7 @@ public class RangeTable {
 	/**
 	 * info is not in the column list, so it stays NULL.
 	 */
-	public static String insertData(int arrayId, int gameplanId, int blindsId, int positionId, int category) {
+	public static String insertData(int arrayId, int gameplanId, int blindsId, int positionId, int categoryId) {
 		String sql = "INSERT INTO " + TABLE_NAME
 				+ " (" + RangeColumns.ARRAY_ID
 				+ ", " + RangeColumns.GAMEPLAN_ID
@@ -67,7 +67,7 @@ public class RangeTable {
 				+ gameplanId + "', '"
 				+ blindsId + "', '"
 				+ positionId +"', '"
-				+ category + "');";
+				+ categoryId + "');";
 		return sql;
 	}
 
