@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import eu.lordarix.gameplan.DataBase.ArrayTable;
 import eu.lordarix.gameplan.DataBase.DataBaseHelper;
 import eu.lordarix.gameplan.Objects.LegendObject;
 
@@ -78,8 +79,8 @@ public class AddLegendDialog extends Dialog implements View.OnClickListener{
         getLegendList();
 
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.addlegend_colors);
-        RadioGroup.LayoutParams rprms = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rprms.setMargins(10,2,10,2);
+        RadioGroup.LayoutParams radioParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        radioParams.setMargins(10,2,10,2);
 
         FrameLayout activeColorFrame = (FrameLayout)findViewById(R.id.addlegend_activecolor);
         mActiveColorGradient.setStroke(2, Color.BLACK);
@@ -102,7 +103,7 @@ public class AddLegendDialog extends Dialog implements View.OnClickListener{
                 colored.setStroke(2, Color.BLACK);
                 colored.setColor(Color.parseColor(colorCode));
 
-                radioButton.setLayoutParams(rprms);
+                radioButton.setLayoutParams(radioParams);
                 radioButton.setButtonDrawable(colored);
                 // Each listener keeps its own id and code, so checking a swatch updates the active
                 // colour without any lookup.
@@ -136,12 +137,12 @@ public class AddLegendDialog extends Dialog implements View.OnClickListener{
                 // A name needs at least two characters. Shorter input only shows the enter_name
                 // toast.
                 if (legendName.getText().length() > 1){
-                    String t = legendName.getText().toString();
+                    String name = legendName.getText().toString();
                     legendName.setText("");
 
                     DataBaseHelper myDb = new DataBaseHelper(context, mDatabaseFilename);
 
-                    if (myDb.addLegend(t, mActiveColorId, mGameplanId)){
+                    if (myDb.addLegend(name, mActiveColorId, mGameplanId)){
                         Toast.makeText(getContext(), R.string.legend_added, Toast.LENGTH_SHORT).show();
                     }
                     myDb.close();
@@ -211,13 +212,14 @@ public class AddLegendDialog extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * Returns a new 169-entry copy of table with every cell equal to colorCode set to "#FFFFFF".
+     * Returns a new 169-entry copy of table with every cell equal to colorCode set to
+     * ArrayTable.EMPTY.
      * The input array is left unchanged. table needs at least 169 non-null entries.
      */
     private String[] updateCurrentArray(String[] table,  String colorCode){
-        String[] returnTable = new String[169];
-        for (int i = 0; i < 169; i++){
-            if (table[i].equals(colorCode)) returnTable[i] = "#FFFFFF";
+        String[] returnTable = new String[ArrayTable.CELLS];
+        for (int i = 0; i < ArrayTable.CELLS; i++){
+            if (table[i].equals(colorCode)) returnTable[i] = ArrayTable.EMPTY;
             else returnTable[i] = table[i];
         }
         return returnTable;
@@ -283,7 +285,7 @@ public class AddLegendDialog extends Dialog implements View.OnClickListener{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final int legend = mLegendList.get(position)._id;
+            final int legendId = mLegendList.get(position)._id;
 
             View listItem = convertView;
             if (listItem == null){
@@ -296,7 +298,7 @@ public class AddLegendDialog extends Dialog implements View.OnClickListener{
 
             // Rows are recycled, so the legend id travels in the tag. The listener reads the id
             // from the tag, not from a captured position.
-            checkBox.setTag(legend);
+            checkBox.setTag(legendId);
 
             // The listener is replaced before setChecked below. The programmatic check then fires
             // this row's listener, and the state already matches mActiveLegendList, so nothing
@@ -304,22 +306,22 @@ public class AddLegendDialog extends Dialog implements View.OnClickListener{
             checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    int legend = (Integer)buttonView.getTag();
+                    int legendId = (Integer)buttonView.getTag();
                     if (isChecked){
-                        if (!mActiveLegendList.contains(legend))
-                            mActiveLegendList.add(legend);
+                        if (!mActiveLegendList.contains(legendId))
+                            mActiveLegendList.add(legendId);
                     }
                     else{
-                        if (mActiveLegendList.contains(legend)){
+                        if (mActiveLegendList.contains(legendId)){
                             // Remove by index, for the same Integer-overload reason as in onClick.
-                            int index = mActiveLegendList.indexOf(legend);
+                            int index = mActiveLegendList.indexOf(legendId);
                             mActiveLegendList.remove(index);
                         }
                     }
                 }
             });
 
-            if (mActiveLegendList.contains(legend))
+            if (mActiveLegendList.contains(legendId))
                 checkBox.setChecked(true);
             else
                 checkBox.setChecked(false);

@@ -20,35 +20,34 @@ import eu.lordarix.gameplan.Objects.LegendObject;
 import java.util.ArrayList;
 
 /**
- * Dialog that lists the gameplan's legends, minus the entry whose _id equals mRangeId, and lets
- * each one be linked to or unlinked from that range.
+ * Dialog that lists the gameplan's legends, minus the entry whose _id equals mSelectedLegendId,
+ * and lets each one be linked to or unlinked from that legend.
  */
 public class ConnectLegendDialog extends Dialog{
 
     String mDatabaseFilename;
-    int mRangeId, mGameplanId;
+    int mSelectedLegendId, mGameplanId;
     Context mContext;
     ListView mListView;
-    ArrayList<LegendObject> mRangesList = new ArrayList<>();
+    ArrayList<LegendObject> mLegendList = new ArrayList<>();
 
-    public ConnectLegendDialog(Context context, final int GameplanId, final int Rangeid, String mDatabaseFilename) {
+    public ConnectLegendDialog(Context context, final int gameplanId, final int selectedLegendId, String databaseFilename) {
         super(context);
         setContentView(R.layout.dialog_connect_legends);
         setTitle(R.string.title_connect_legend_dialog);
-        mRangeId = Rangeid;
-        mGameplanId = GameplanId;
-        this.mDatabaseFilename = mDatabaseFilename;
+        mSelectedLegendId = selectedLegendId;
+        mGameplanId = gameplanId;
+        mDatabaseFilename = databaseFilename;
         mContext = context;
 
         // The list is loaded and filtered before the adapter is created, because the adapter reads
-        // mRangesList directly on every call.
-        DataBaseHelper d = new DataBaseHelper(context, mDatabaseFilename);
-        mRangesList = d.getLegendList(mGameplanId);
-        removeSelectedRange();
+        // mLegendList directly on every call.
+        DataBaseHelper dbHelper = new DataBaseHelper(context, mDatabaseFilename);
+        mLegendList = dbHelper.getLegendList(mGameplanId);
+        removeSelectedLegend();
 
         mListView = (ListView)findViewById(R.id.list_connect_legend);
-        LegendListAdapter la = new LegendListAdapter();
-        mListView.setAdapter(la);
+        mListView.setAdapter(new LegendListAdapter());
 
         ImageButton okButton = (ImageButton)findViewById(R.id.ok_button);
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -60,13 +59,13 @@ public class ConnectLegendDialog extends Dialog{
     }
 
     /**
-     * Drops list entries whose _id equals mRangeId, so the current range is not listed as a legend
-     * to connect to itself.
+     * Drops list entries whose _id equals mSelectedLegendId, so the selected legend is not listed
+     * as one to connect to itself.
      */
-    private void removeSelectedRange(){
-        for (int i=0; i<mRangesList.size(); i++){
-            if (mRangesList.get(i)._id == mRangeId){
-                mRangesList.remove(i);
+    private void removeSelectedLegend(){
+        for (int i=0; i<mLegendList.size(); i++){
+            if (mLegendList.get(i)._id == mSelectedLegendId){
+                mLegendList.remove(i);
             }
         }
     }
@@ -75,11 +74,11 @@ public class ConnectLegendDialog extends Dialog{
 
         @Override
         public int getCount() {
-            return mRangesList.size();
+            return mLegendList.size();
         }
 
         @Override
-        public LegendObject getItem(int position) {return mRangesList.get(position);}
+        public LegendObject getItem(int position) {return mLegendList.get(position);}
 
         @Override
         public long getItemId(int position) {return position;}
@@ -110,7 +109,7 @@ public class ConnectLegendDialog extends Dialog{
             final ImageButton connectButton = (ImageButton)convertView.findViewById(R.id.connect_button);
             DataBaseHelper db = new DataBaseHelper(mContext, mDatabaseFilename);
             // The icon shows the connection state stored at bind time.
-            if (db.checkRangeConnection(mRangeId, getItem(position)._id)){
+            if (db.checkRangeConnection(mSelectedLegendId, getItem(position)._id)){
                 connectButton.setImageResource(R.drawable.ic_action_connect_active);
             }
             else {
@@ -123,14 +122,14 @@ public class ConnectLegendDialog extends Dialog{
                     // The click re-reads the stored state instead of trusting the icon, so the
                     // toggle follows the database. A failed removal shows a toast and leaves the
                     // icon as it was. The result of the add is not checked.
-                    if (db.checkRangeConnection(mRangeId, legendId)){
-                        if (db.removeRangeConnection(mRangeId, legendId)){
+                    if (db.checkRangeConnection(mSelectedLegendId, legendId)){
+                        if (db.removeRangeConnection(mSelectedLegendId, legendId)){
                             connectButton.setImageResource(R.drawable.ic_action_connect);
                         }
                         else Toast.makeText(mContext, mContext.getString(R.string.something_wrong), Toast.LENGTH_LONG).show();
                     }
                     else {
-                        db.addRangeConnection(mRangeId, legendId);
+                        db.addRangeConnection(mSelectedLegendId, legendId);
                         connectButton.setImageResource(R.drawable.ic_action_connect_active);
                     }
                 }

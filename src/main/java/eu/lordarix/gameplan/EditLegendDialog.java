@@ -23,12 +23,12 @@ import java.util.ArrayList;
  * row, with a preview of the chosen colour.
  */
 public class EditLegendDialog extends Dialog {
-    LegendObject mLegendObcject;
+    LegendObject mLegendObject;
     EditText mEditTextName;
     int mLegendId;
     int mGameplanId;
     String mDatabaseName;
-    int mActiveColor = 0;
+    int mActiveColorId = 0;
     String mActiveColorCode;
     ArrayList<ColorObject> mColorList;
 
@@ -47,18 +47,18 @@ public class EditLegendDialog extends Dialog {
         mGameplanId = gameplanId;
 
         DataBaseHelper dbHelper = new DataBaseHelper(context, mDatabaseName);
-        mLegendObcject = dbHelper.getLegendObject(mLegendId);
+        mLegendObject = dbHelper.getLegendObject(mLegendId);
 
         mEditTextName = (EditText)findViewById(R.id.editlegend_edittext_name);
-        mEditTextName.setText(mLegendObcject.legendName);
+        mEditTextName.setText(mLegendObject.legendName);
 
         // Color.parseColor throws IllegalArgumentException for a code it cannot parse, so stored
         // colour codes must be in a form it accepts.
-        mActiveColorGradient.setColor(Color.parseColor(mLegendObcject.colorCode));
+        mActiveColorGradient.setColor(Color.parseColor(mLegendObject.colorCode));
         mActiveColorGradient.setStroke(2, Color.BLACK);
         mActiveColorGradient.setSize(60, 60);
-        mActiveColor = mLegendObcject.colorId;
-        mActiveColorCode = mLegendObcject.colorCode;
+        mActiveColorId = mLegendObject.colorId;
+        mActiveColorCode = mLegendObject.colorCode;
 
         FrameLayout frameLayoutActiveColor = (FrameLayout)findViewById(R.id.editlegend_activecolor);
         frameLayoutActiveColor.setBackground(mActiveColorGradient);
@@ -123,7 +123,7 @@ public class EditLegendDialog extends Dialog {
 
         @Override
         public void onClick(View view) {
-            mActiveColor = colorId;
+            mActiveColorId = colorId;
             mActiveColorCode = colorCode;
             // mActiveColorGradient is the preview frame's background, so changing its colour
             // updates the preview in place.
@@ -139,11 +139,11 @@ public class EditLegendDialog extends Dialog {
             if (mEditTextName.getText().length() > 0) {
                 String name = mEditTextName.getText().toString();
                 DataBaseHelper dbHelper = new DataBaseHelper(getContext(), mDatabaseName);
-                String oldcolor = mLegendObcject.colorCode;
+                String oldcolor = mLegendObject.colorCode;
                 String newcolor = mActiveColorCode;
                 // The old name and colour come from when the dialog opened. They are passed
                 // together with the new values.
-                dbHelper.editLegend(mLegendId, mLegendObcject.legendName, name, mActiveColor, oldcolor, newcolor, mGameplanId);
+                dbHelper.editLegend(mLegendId, mLegendObject.legendName, name, mActiveColorId, oldcolor, newcolor, mGameplanId);
                 dbHelper.close();
                 dismiss();
             } else {

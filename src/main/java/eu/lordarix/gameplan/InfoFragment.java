@@ -59,7 +59,7 @@ public class InfoFragment extends Fragment {
     // Working variables.
     private int mGameplanId;
     private int mBlindsId;
-    private int mPositionsId;
+    private int mPositionId;
     private int mCategoryId;
     private int mRangeId;
     private String mDatabaseName;
@@ -122,7 +122,7 @@ public class InfoFragment extends Fragment {
             mDatabaseName = getArguments().getString(ARG_DB);
             mGameplanId = getArguments().getInt(ARG_GP);
             mBlindsId = getArguments().getInt(ARG_BL);
-            mPositionsId = getArguments().getInt(ARG_POS);
+            mPositionId = getArguments().getInt(ARG_POS);
             mCategoryId = getArguments().getInt(ARG_CAT);
             mRangeId = getArguments().getInt(ARG_RNG);
             // Check if legend for current range is not empty.
@@ -144,7 +144,7 @@ public class InfoFragment extends Fragment {
     public void onUpdate(int gameplanId, int blindsId, int positionId, int categoryId, int rangeId){
         mGameplanId = gameplanId;
         mBlindsId = blindsId;
-        mPositionsId = positionId;
+        mPositionId = positionId;
         mCategoryId = categoryId;
         mRangeId = rangeId;
         // Kept in the arguments too, so a recreated fragment shows the same selection.
@@ -248,14 +248,14 @@ public class InfoFragment extends Fragment {
         }
 
         mLinearLayoutPos.setVisibility(View.GONE);
-        String infoPos = myDbHelper.getPositionInfo(mGameplanId, mPositionsId);
+        String infoPos = myDbHelper.getPositionInfo(mGameplanId, mPositionId);
         if (infoPos != null) {
             if (infoPos.length() > 0) {
                 mTextViewPos.setText(infoPos);
                 // Position ids are treated as 1-based indexes into the names array, so id 3 reads
                 // element 2. An id of 0, or one above the array length, throws
                 // ArrayIndexOutOfBoundsException.
-                String posName = myDbHelper.getPositionsNames()[mPositionsId - 1];
+                String posName = myDbHelper.getPositionsNames()[mPositionId - 1];
                 mTextViewTitlePos.setText(getString(R.string.position) + ": " + posName);
                 if (mBoolInfoPos)
                     mLinearLayoutPos.setVisibility(View.VISIBLE);
@@ -310,9 +310,9 @@ public class InfoFragment extends Fragment {
         // Only entries with non-empty LegendTable info get a row. Each entry produces two
         // children: a title row and an info text.
         for (LegendObject legendObject : mLegendList) {
-            String infoCat2 = myDbHelper.getInfo("LegendTable", legendObject._id);
-            if (infoCat2 != null) {
-                if (infoCat2.length() > 0) {
+            String infoLeg = myDbHelper.getInfo("LegendTable", legendObject._id);
+            if (infoLeg != null) {
+                if (infoLeg.length() > 0) {
 
                     // Add single row.
                     LinearLayout singleRow = new LinearLayout(getActivity());
@@ -332,9 +332,9 @@ public class InfoFragment extends Fragment {
 
                     // Create title for the row.
                     TextView singleRowName = new TextView(getActivity());
-                    String catName2 = getString(R.string.range) + " - " +
+                    String rowTitle = getString(R.string.range) + " - " +
                             legendObject.legendName;
-                    singleRowName.setText(catName2);
+                    singleRowName.setText(rowTitle);
                     singleRowName.setTypeface(null, Typeface.BOLD);
 
                     // Name first, then square, so the color square sits to the right of the title.
@@ -343,16 +343,16 @@ public class InfoFragment extends Fragment {
                     mLinearLayoutLeg.addView(singleRow);
 
                     // Set the color square's margins.
-                    LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
-                    param.setMargins(marginPx, 3, 0, 0);
+                    LinearLayout.LayoutParams squareParams = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
+                    squareParams.setMargins(marginPx, 3, 0, 0);
 
                     TextView singleRowInfo = new TextView(getActivity());
-                    singleRowInfo.setText(infoCat2);
+                    singleRowInfo.setText(infoLeg);
                     mLinearLayoutLeg.addView(singleRowInfo);
 
                     // Set the margin of legend info text view.
-                    LinearLayout.LayoutParams param2 = (LinearLayout.LayoutParams) singleRowInfo.getLayoutParams();
-                    param2.setMargins(marginPx, 0, 0, 0);
+                    LinearLayout.LayoutParams infoParams = (LinearLayout.LayoutParams) singleRowInfo.getLayoutParams();
+                    infoParams.setMargins(marginPx, 0, 0, 0);
 
                     isEmpty = false;
                     showLegend = true;
@@ -418,7 +418,7 @@ public class InfoFragment extends Fragment {
             args.putString("database", mDatabaseName);
             args.putInt("gameplanId", mGameplanId);
             args.putInt("blindsId", mBlindsId);
-            args.putInt("positionId", mPositionsId);
+            args.putInt("positionId", mPositionId);
             args.putInt("categoryId", mCategoryId);
             args.putInt("rangeId", mRangeId);
             startEditActivity.putExtras(args);
