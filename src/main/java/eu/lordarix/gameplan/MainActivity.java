@@ -254,7 +254,6 @@ public class MainActivity extends AppCompatActivity
     private void saveDatabase(String dbName) {
         try {
             File sdCardDir = Environment.getExternalStorageDirectory();
-            Environment.getDataDirectory();
 
             if (sdCardDir.canWrite()) {
                 String backupDBPath = "//download//" + dbName;

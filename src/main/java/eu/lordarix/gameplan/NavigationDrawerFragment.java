@@ -57,7 +57,7 @@ public class NavigationDrawerFragment extends Fragment {
     /**
      * Argument keys set by newInstance and read back in onCreate.
      */
-    private static final String ARG_PARAM_DBNAME = "param_dbname";
+    private static final String ARG_PARAM_DB_ID = "param_dbname";
     private static final String ARG_PARAM_GP = "param_gp";
 
     private ListView mListView;
@@ -98,7 +98,7 @@ public class NavigationDrawerFragment extends Fragment {
     public static NavigationDrawerFragment newInstance(int selectedDBId, int selectedGPId) {
         NavigationDrawerFragment fragment = new NavigationDrawerFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM_DBNAME, selectedDBId);
+        args.putInt(ARG_PARAM_DB_ID, selectedDBId);
         args.putInt(ARG_PARAM_GP, selectedGPId);
         fragment.setArguments(args);
         return fragment;
@@ -119,7 +119,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         // These values are only defaults. setUp overwrites both with its own parameters.
         if (getArguments() != null) {
-            mParamDB = getArguments().getInt(ARG_PARAM_DBNAME);
+            mParamDB = getArguments().getInt(ARG_PARAM_DB_ID);
             mParamGP = getArguments().getInt(ARG_PARAM_GP);
         }
     }
@@ -320,7 +320,7 @@ public class NavigationDrawerFragment extends Fragment {
         /**
          * Called when an item in the navigation drawer is selected.
          */
-        void onNavigationDrawerItemSelected(int selectedPosition, int type);
+        void onNavigationDrawerItemSelected(int id, int type);
     }
 
     /**
@@ -333,9 +333,9 @@ public class NavigationDrawerFragment extends Fragment {
         ArrayList<DataBaseInfoObject> databaseList;
         Context context;
 
-        public NavigationDrawerListAdapter(ArrayList<DataBaseInfoObject> list2, ArrayList<GameplanObject> list1, Context context) {
-            this.databaseList = list2;
-            this.gameplanList = list1;
+        public NavigationDrawerListAdapter(ArrayList<DataBaseInfoObject> databaseList, ArrayList<GameplanObject> gameplanList, Context context) {
+            this.databaseList = databaseList;
+            this.gameplanList = gameplanList;
             this.context = context;
         }
 
